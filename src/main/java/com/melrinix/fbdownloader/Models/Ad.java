@@ -1,0 +1,7 @@
+package com.melrinix.fbdownloader.Models;
+
+/**
+ * Empty type with no fields or behaviour.
+ */
+public class Ad {
+}
