@@ -94,6 +94,7 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
         // The listener stays registered until onDestroy removes it.
         mClipboardManager.addPrimaryClipChangedListener(mOnPrimaryClipChangedListener);
         registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        registerReceiver(downloaderReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Helper.Companion.getBus().register(this);
 
         // From API 26 a started background service must go to the foreground or the system stops
@@ -122,6 +123,7 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
             mClipboardManager.removePrimaryClipChangedListener(mOnPrimaryClipChangedListener);
         }
         unregisterReceiver(onComplete);
+        unregisterReceiver(downloaderReceiver);
         // Sends an implicit broadcast with action "AlarmReceiver" as the service is destroyed.
         sendBroadcast(new Intent("AlarmReceiver"));
     }

@@ -30,7 +30,7 @@ public class JzvdStdCustom extends JzvdStd {
         super.setUp(url, title, screen);
         // The title is blanked only when not fullscreen. Fullscreen keeps the title passed to
         // setUp.
-        if (currentScreen != Jzvd.SCREEN_FULLSCREEN) {
+        if (currentScreen != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
             titleTextView.setText("");
         }
 
@@ -39,8 +39,8 @@ public class JzvdStdCustom extends JzvdStd {
         fullscreenButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentState == STATE_AUTO_COMPLETE) return;
-                if (currentScreen == SCREEN_FULLSCREEN) {
+                if (currentState == CURRENT_STATE_AUTO_COMPLETE) return;
+                if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
                     Jzvd.backPress();
                 } else {
                     Log.d("JZVD", "toFullscreenActivity [" + this.hashCode() + "] ");

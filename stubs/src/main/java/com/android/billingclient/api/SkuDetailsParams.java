@@ -1,0 +1,29 @@
+// Stand-in for the Play Billing product query parameters (old API).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class SkuDetailsParams {
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private List<String> mSkus;
+        private String mType;
+
+        public Builder setSkusList(List<String> skus) {
+            mSkus = skus;
+            return this;
+        }
+
+        public Builder setType(String type) {
+            mType = type;
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return new SkuDetailsParams();
+        }
+    }
+}

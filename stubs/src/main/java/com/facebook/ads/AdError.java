@@ -1,0 +1,5 @@
+// Stand-in for the Audience Network error type.
+package com.facebook.ads;
+
+public class AdError {
+}

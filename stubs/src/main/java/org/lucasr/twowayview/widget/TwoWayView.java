@@ -1,0 +1,21 @@
+// Stand-in for TwoWayView (not served by Maven Central): a RecyclerView that layouts inflate; its
+// layout manager comes from the layout's app:layoutManager attribute.
+package org.lucasr.twowayview.widget;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class TwoWayView extends RecyclerView {
+    public TwoWayView(Context context) {
+        super(context);
+    }
+
+    public TwoWayView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TwoWayView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
