@@ -100,7 +100,7 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
         // From API 26 a started background service must go to the foreground or the system stops
         // it.
         if (Build.VERSION.SDK_INT >= 26) {
-            startForeground(1, new Notification());
+            Helper.Companion.createAndShowForegroundNotification(this, this, Helper.Companion.generateNotificationId());
         }
     }
 

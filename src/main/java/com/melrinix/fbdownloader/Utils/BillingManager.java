@@ -112,14 +112,14 @@ public class BillingManager implements PurchasesUpdatedListener {
                 SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                 params.setSkusList(skuList).setType("subs");
                 // The callback gets onSuccess whatever the response code or details list. The
-                // owned-purchase check that follows is what actually changes the ads preference.
+                // owned-purchase check before it is what actually changes the ads preference.
                 mBillingClient.querySkuDetailsAsync(params.build(),
                         new SkuDetailsResponseListener() {
                             @Override
                             public void onSkuDetailsResponse(int responseCode,
                                                              List<SkuDetails> skuDetailsList) {
-                                callback.onSuccess();
                                 updateFromOwnedPurchases();
+                                callback.onSuccess();
                             }
                         });
             }
