@@ -121,7 +121,7 @@ class FacebookVideoDownloadManager(mContext: Context, onLoginRequiredInterface: 
         //Set a description of this download, to be displayed in notifications (if enabled)
         request.setDescription(videoNameFromUrl)
         //Set the local destination for the downloaded file to a path within the public external storage directory
-        request.setDestinationInExternalPublicDir("/FacebookVideoDownloader", videoNameFromUrl + ".mp4")
+        request.setDestinationUri(Uri.fromFile(File(mVideoPath)))
 
         // Holds only the most recent download id; each call overwrites it.
         lastDownload = mgr.enqueue(request)
