@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melrinix.fbdownloader.R;
+import com.melrinix.fbdownloader.Services.ClipboardMonitorService;
 import com.melrinix.fbdownloader.Utils.AboutDialog;
 import com.melrinix.fbdownloader.Utils.AlertDialog;
 import com.melrinix.fbdownloader.Utils.OptionsDialog;
@@ -52,6 +53,9 @@ public class MainActivityTest {
         }
         addVideo("notes.txt", 0);
         RecyclerView grid = grid(openGrid());
+        idle();
+        assertEquals(ClipboardMonitorService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
         RecyclerView.Adapter adapter = grid.getAdapter();
         assertEquals(6, adapter.getItemCount());

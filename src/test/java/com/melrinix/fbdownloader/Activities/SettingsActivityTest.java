@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.melrinix.fbdownloader.R;
 import com.melrinix.fbdownloader.Services.ClipboardMonitorService;
@@ -58,7 +60,9 @@ public class SettingsActivityTest {
         activity.findViewById(R.id.privacy_policy).performClick();
         Intent policy = app.getNextStartedActivity();
         assertEquals(FacebookLoginActivity.class.getName(), policy.getComponent().getClassName());
-        assertTrue(policy.getStringExtra("url").startsWith("https://"));
+        FacebookLoginActivity page = Robolectric.buildActivity(FacebookLoginActivity.class, policy).setup().get();
+        assertEquals(policy.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("Privacy Policy", ((TextView) page.findViewById(R.id.ttitle)).getText().toString());
 
         activity.findViewById(R.id.rate).performClick();
         assertTrue(app.getNextStartedActivity().getDataString().startsWith("market://details?id=com.melrinix.fbdownloader"));
