@@ -1,4 +1,4 @@
-// Stand-in for TwoWayView's SpannableGridLayoutManager (not served by Maven Central): a small
+// Stand-in for TwoWayView's SpannableGridLayoutManager (its widget package is not served): a small
 // vertical grid of square cells in which an item takes colSpan x rowSpan cells, as its
 // LayoutParams say once it is bound. It lays out every item and scrolls them as one block.
 package org.lucasr.twowayview.widget;

@@ -1,4 +1,5 @@
-// Stand-in for TwoWayView (not served by Maven Central): a RecyclerView that layouts inflate; its
+// Stand-in for TwoWayView's widget package (Maven Central serves only the older ListView-based
+// TwoWayView, which lacks it): a RecyclerView that layouts inflate; its
 // layout manager comes from the layout's app:layoutManager attribute.
 package org.lucasr.twowayview.widget;
 
