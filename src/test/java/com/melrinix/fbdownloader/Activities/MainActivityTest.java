@@ -79,6 +79,12 @@ public class MainActivityTest {
         item(grid, 0).performLongClick();
         Dialog options = ShadowDialog.getLatestDialog();
         assertTrue(options instanceof OptionsDialog);
+        options.findViewById(R.id.play).performClick();
+        assertEquals(PlayActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        item(grid, 0).performLongClick();
+        options = ShadowDialog.getLatestDialog();
         options.findViewById(R.id.rename).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         assertTrue(rename instanceof RenameDialog);
