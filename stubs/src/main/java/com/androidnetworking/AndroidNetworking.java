@@ -18,7 +18,8 @@ public class AndroidNetworking {
     }
 
     /**
-     * Starts a GET request for the url; the client set on the builder, if any, runs it.
+     * Starts a GET request for the url; the client set on the builder runs it, else the one that
+     * initialize made.
      */
     public static ANRequest.GetRequestBuilder get(String url) {
         return new ANRequest.GetRequestBuilder(url, sDefaultClient);

@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
             retriever.setDataSource(file.getAbsolutePath());
             millis = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (RuntimeException e) {
-            millis = 0;
+            // unreadable or no duration: stays 0
         } finally {
             try {
                 retriever.release();

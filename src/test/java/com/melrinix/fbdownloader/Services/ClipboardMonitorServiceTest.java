@@ -82,6 +82,10 @@ public class ClipboardMonitorServiceTest {
 
     private void tapDownload() throws Exception {
         service.views.get(0).findViewById(R.id.download_button).performClick();
+        waitForQueuedDownloads();
+    }
+
+    private static void waitForQueuedDownloads() throws Exception {
         ClipboardMonitorService.mThreadPool.submit(new Runnable() {
             public void run() {
             }
@@ -139,10 +143,7 @@ public class ClipboardMonitorServiceTest {
         WebView webView = (WebView) activity.findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://m.facebook.com/login/save-device/");
         assertTrue(activity.isFinishing());
-        ClipboardMonitorService.mThreadPool.submit(new Runnable() {
-            public void run() {
-            }
-        }).get();
+        waitForQueuedDownloads();
         idleUntil(() -> downloads.getRequestCount() == 1);
         assertEquals(videoUrl, shadowOf(queued()).getUri().toString());
         assertEquals(3, server.getRequestCount());

@@ -27,8 +27,7 @@ public class ANRequest {
 
     public void getAsString(final StringRequestListener listener) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        OkHttpClient client = mClient != null ? mClient : new OkHttpClient();
-        client.newCall(new Request.Builder().url(mUrl).get().build()).enqueue(new Callback() {
+        mClient.newCall(new Request.Builder().url(mUrl).get().build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliverError(mainHandler, listener, new ANError(e.getMessage(), e));
@@ -37,7 +36,7 @@ public class ANRequest {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    final String body = response.body() != null ? response.body().string() : "";
+                    final String body = response.body().string();
                     if (!response.isSuccessful()) {
                         deliverError(mainHandler, listener, new ANError("HTTP " + response.code(), null));
                         return;

@@ -1,17 +1,17 @@
 // Stand-in for the Audience Network native ad: a plain placeholder ad with fixed texts.
 package com.facebook.ads;
 
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
+import java.util.Collections;
 import java.util.List;
 
 public class NativeAd {
     private final String mTitle;
-    private View mRegisteredView;
+    private List<View> mClickableViews = Collections.emptyList();
 
-    NativeAd(Context context, String title) {
+    NativeAd(String title) {
         mTitle = title;
     }
 
@@ -40,7 +40,7 @@ public class NativeAd {
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
-        mRegisteredView = view;
+        mClickableViews = clickableViews;
         for (View clickable : clickableViews) {
             clickable.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -52,6 +52,9 @@ public class NativeAd {
     }
 
     public void unregisterView() {
-        mRegisteredView = null;
+        for (View clickable : mClickableViews) {
+            clickable.setOnClickListener(null);
+        }
+        mClickableViews = Collections.emptyList();
     }
 }

@@ -10,14 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NativeAdsManager {
-    private final Context mContext;
     private final int mCount;
     private final List<NativeAd> mAds = new ArrayList<>();
     private int mNext;
     private Listener mListener;
 
     public NativeAdsManager(Context context, String placementId, int count) {
-        mContext = context;
         mCount = count;
     }
 
@@ -27,7 +25,7 @@ public class NativeAdsManager {
             public void run() {
                 mAds.clear();
                 for (int i = 1; i <= mCount; i++) {
-                    mAds.add(new NativeAd(mContext, "Sample ad " + i));
+                    mAds.add(new NativeAd("Sample ad " + i));
                 }
                 if (mListener != null) {
                     mListener.onAdsLoaded();

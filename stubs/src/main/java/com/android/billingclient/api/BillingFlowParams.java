@@ -3,11 +3,9 @@ package com.android.billingclient.api;
 
 public class BillingFlowParams {
     private final String mSku;
-    private final String mType;
 
-    private BillingFlowParams(String sku, String type) {
+    private BillingFlowParams(String sku) {
         mSku = sku;
-        mType = type;
     }
 
     public static Builder newBuilder() {
@@ -20,7 +18,6 @@ public class BillingFlowParams {
 
     public static class Builder {
         private String mSku;
-        private String mType;
 
         public Builder setSku(String sku) {
             mSku = sku;
@@ -28,12 +25,11 @@ public class BillingFlowParams {
         }
 
         public Builder setType(String type) {
-            mType = type;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(mSku, mType);
+            return new BillingFlowParams(mSku);
         }
     }
 }

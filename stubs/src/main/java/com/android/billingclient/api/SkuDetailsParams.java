@@ -9,16 +9,11 @@ public class SkuDetailsParams {
     }
 
     public static class Builder {
-        private List<String> mSkus;
-        private String mType;
-
         public Builder setSkusList(List<String> skus) {
-            mSkus = skus;
             return this;
         }
 
         public Builder setType(String type) {
-            mType = type;
             return this;
         }
 
