@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Environment
 import android.util.Log
 import android.webkit.CookieManager
+import android.widget.Toast
 
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
@@ -59,9 +60,12 @@ class FacebookVideoDownloadManager(mContext: Context, onLoginRequiredInterface: 
                     // All whitespace is stripped, then pairs are split on ';', e.g. "a=1; b=2"
                     // gives "a=1" and "b=2".
                     for(e in cookies.replace("\\s".toRegex(),"").split(";")) {
-                        // Only the text between the first and second '=' becomes the value.
-                        val cookie = e.split("=")
-                        listCookies.add(Cookie.Builder().name(cookie[0]).value(cookie[1]).domain("facebook.com").httpOnly().secure().path("/").build())
+                        // The text after the first '=' is the value; an entry without one is skipped.
+                        val cookie = e.split("=", limit = 2)
+                        if (cookie.size < 2) continue
+                        val c = Cookie.Builder().name(cookie[0]).value(cookie[1]).domain("facebook.com").httpOnly().secure().path("/").build()
+                        // Only requests to facebook.com over https get the session cookies.
+                        if (c.matches(url)) listCookies.add(c)
                     }
                 }
                 return listCookies
@@ -88,6 +92,7 @@ class FacebookVideoDownloadManager(mContext: Context, onLoginRequiredInterface: 
 
             override fun onError(anError: ANError?) {
                 Log.v("FacebookDownloadManager",anError?.message)
+                Toast.makeText(context, "Download failed!", Toast.LENGTH_LONG).show()
             }
 
         })
@@ -132,9 +137,8 @@ class FacebookVideoDownloadManager(mContext: Context, onLoginRequiredInterface: 
         var url = html.substring(
             html.indexOf("/video_redirect/?src=") + "/video_redirect/?src=".length)
 
-        // If no "&amp;" follows the marker, indexOf returns -1 and the substring call throws.
-        val endindex = url.indexOf("&amp;")
-        url = url.substring(0, endindex);
+        // The src value ends at the next "&amp;", or at the closing quote when no parameter follows.
+        url = StringUtils.substringBefore(StringUtils.substringBefore(url, "&amp;"), "\"")
         url = StringUtils.replaceHtmlCodes(url)
         Log.v(Helper.APP_TAG, url)
         download1(url)

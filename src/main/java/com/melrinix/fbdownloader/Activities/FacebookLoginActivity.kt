@@ -35,6 +35,8 @@ class FacebookLoginActivity : AppCompatActivity() {
 
         webView = findViewById(R.id.webView)
         progress = findViewById(R.id.progress)
+        // The last login screen paused the process-wide WebView timers at destroy.
+        webView.resumeTimers()
 
         val webSettings = webView.settings
         webSettings.setJavaScriptEnabled(true)
@@ -105,7 +107,8 @@ class FacebookLoginActivity : AppCompatActivity() {
         webView.onPause()
         webView.removeAllViews()
         webView.destroyDrawingCache()
-        // pauseTimers pauses timers for every WebView in the process, not only this one.
+        // pauseTimers pauses timers for every WebView in the process, not only this one; the
+        // next login screen resumes them.
         webView.pauseTimers()
         webView.destroy()
     }

@@ -288,15 +288,15 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         active = false;
+        interstitialAd.destroy();
     }
 
     /**
-     * Removes every entry whose absolute path equals path, and changes mOriginalList in place. The
-     * returned list is that same object. Example: [a, b, c] with path b becomes [a, c]; a later
-     * call with c leaves [a].
+     * A copy of mOriginalList without the entries whose absolute path equals path. Example:
+     * [a, b, c] with path b gives [a, c]; a later call with c gives [a, b].
      */
     ArrayList<Video> getModifiedList(String path) {
-        ArrayList<Video> items = mOriginalList;
+        ArrayList<Video> items = new ArrayList<>(mOriginalList);
 
         Iterator<Video> iter = items.iterator();
         while (iter.hasNext()) {
@@ -313,6 +313,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onPlay(Video video) {
+        vidPath = video.getAbsolutePath();
         mVideosAdapter = new PlayVideoAdapter(this
                 , getModifiedList(video.getAbsolutePath()));
 

@@ -151,7 +151,9 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
         // notifications reuse and refresh one PendingIntent with request code 0.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, SplashActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = Helper.Companion.getNotificationBuilder(this,
+                "com.pacific.videodownloaderforfacebook.CHANNEL_ID_ON_COMPLETE", NotificationManager.IMPORTANCE_LOW,
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
                 .setSmallIcon(R.drawable.app_icon_small)
                 .setContentTitle("Video downloaded")
                 .setAutoCancel(true)
@@ -223,9 +225,9 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
                     }, 3000);
 
 
-                    // Tracked before being attached, so removeViews can find it.
-                    views.add(customView);
+                    // Tracked once attached, so removeViews finds only attached views.
                     windowManager.addView(customView, parameters);
+                    views.add(customView);
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getLocalizedMessage());
@@ -320,7 +322,7 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
                                             // Required when starting an activity from a Service
                                             // context.
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            intent.putExtra(KEY_RECEIVER, new MessageReceiver());
+                                            intent.putExtra(KEY_RECEIVER, new MessageReceiver(mLink));
                                             startActivity(intent);
                                         }
                                     });
@@ -345,8 +347,11 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
      * thread.
      */
     class MessageReceiver extends ResultReceiver {
-        public MessageReceiver() {
+        private final CharSequence mLink;
+
+        public MessageReceiver(CharSequence link) {
             super(null);
+            mLink = link;
         }
 
         @Override
@@ -358,9 +363,8 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
 
             // The returned value is discarded.
             resultData.getBoolean(KEY_MESSAGE);
-            // start downloading
-            String url = mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
-            mThreadPool.execute(new DownloaderRunnable(url));
+            // start downloading the link that asked for the login
+            mThreadPool.execute(new DownloaderRunnable(mLink));
         }
     }
 }

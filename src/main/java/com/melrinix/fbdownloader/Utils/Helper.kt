@@ -86,7 +86,7 @@ class Helper {
             return PendingIntent.getActivity(mContext, System.currentTimeMillis().toInt(), downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
-        private fun getNotificationBuilder(context: Context, channelId: String, importance: Int, nm: NotificationManager?): NotificationCompat.Builder {
+        fun getNotificationBuilder(context: Context, channelId: String, importance: Int, nm: NotificationManager?): NotificationCompat.Builder {
             val builder: NotificationCompat.Builder
             // From Android O a notification needs a channel; older versions build without one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -73,16 +73,18 @@ public class PlayActivityTest {
         item(others, 0).performClick();
         assertEquals("b.mp4", shownTitle(activity));
         assertEquals(b.getAbsolutePath(), playerUrl(activity));
-        assertEquals(1, others.getAdapter().getItemCount());
+        assertEquals(2, others.getAdapter().getItemCount());
+        activity.findViewById(R.id.whatsapp).performClick();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(b.getAbsolutePath())), sent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
-    public void getModifiedListDropsEveryEntryOfThePathInPlace() {
+    public void getModifiedListDropsOnlyThePlayingPath() {
         PlayActivity activity = play(a);
-        ArrayList<Video> list = activity.getModifiedList(b.getAbsolutePath());
-        assertEquals(Arrays.asList("a.mp4", "c.mp4"), names(list));
-        assertTrue(list == activity.getModifiedList("/not/listed.mp4"));
-        assertEquals(2, list.size());
+        assertEquals(Arrays.asList("a.mp4", "c.mp4"), names(activity.getModifiedList(b.getAbsolutePath())));
+        assertEquals(Arrays.asList("a.mp4", "b.mp4"), names(activity.getModifiedList(c.getAbsolutePath())));
+        assertEquals(3, activity.getModifiedList("/not/listed.mp4").size());
     }
 
     @Test

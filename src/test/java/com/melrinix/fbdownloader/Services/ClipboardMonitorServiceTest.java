@@ -3,6 +3,8 @@ package com.melrinix.fbdownloader.Services;
 import static com.melrinix.fbdownloader.TestSupport.idle;
 import static com.melrinix.fbdownloader.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,11 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerImpl;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.melrinix.fbdownloader.Activities.FacebookLoginActivity;
@@ -26,16 +33,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardMonitorServiceTest {
@@ -61,9 +75,10 @@ public class ClipboardMonitorServiceTest {
         server.shutdown();
     }
 
-    private void servePage(boolean loggedIn) {
-        String link = loggedIn
-                ? "<a href=\"/video_redirect/?src=" + android.net.Uri.encode(videoUrl) + "&amp;source=media\">"
+    /** A page with the redirect link, its src value ending as given; null: the login page. */
+    private void servePage(String srcEnd) {
+        String link = srcEnd != null
+                ? "<a href=\"/video_redirect/?src=" + android.net.Uri.encode(videoUrl) + srcEnd
                 : "<form action=\"/login\">";
         server.enqueue(new MockResponse().setBody("<html>" + link + "</html>"));
     }
@@ -97,7 +112,10 @@ public class ClipboardMonitorServiceTest {
         copy("a text without the word");
         assertEquals(0, service.views.size());
 
-        servePage(true);
+        // The WebView's session cookies, one of them without a value
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=7");
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "locale");
+        servePage("&amp;source=media\">");
         copy(server.url("/facebook/videos/77").toString());
         assertEquals(1, service.views.size());
         tapDownload();
@@ -106,7 +124,9 @@ public class ClipboardMonitorServiceTest {
         DownloadManager.Request request = queued();
         assertEquals(videoUrl, shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/FacebookVideoDownloader/clip_77_n.mp4"));
-        assertEquals("/facebook/videos/77", server.takeRequest().getPath());
+        RecordedRequest page = server.takeRequest();
+        assertEquals("/facebook/videos/77", page.getPath());
+        assertNull("no session cookies for another host", page.getHeader("Cookie"));
         assertTrue(ShadowToast.showedToast("Download started!"));
         assertEquals(0, service.views.size());
 
@@ -118,27 +138,48 @@ public class ClipboardMonitorServiceTest {
             titles.add(n.extras.getString(Notification.EXTRA_TITLE));
         }
         assertTrue(titles.toString(), titles.contains("Video Downloader") && titles.contains("Video downloaded"));
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(channel));
+    }
+
+    /** Without the overlay permission the window manager refuses the view. */
+    @Implements(WindowManagerImpl.class)
+    public static class RefusingWindowManager extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            throw new WindowManager.BadTokenException("permission denied for window type 2038");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingWindowManager.class)
+    public void anOverlayTheWindowManagerRefusesIsNotKept() {
+        copy("https://www.facebook.com/watch/?v=1");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the delayed removal runs
+        assertEquals(0, service.views.size());
     }
 
     @Test
     public void aPageWithoutTheMarkerAsksToLoginAndTheLoginDownloadsAgain() throws Exception {
         String link = server.url("/facebook/videos/77").toString();
-        servePage(false);
+        servePage(null);
         copy(link);
         tapDownload();
         idleUntil(() -> service.views.size() == 1);
         service.views.get(0).findViewById(R.id.negative).performClick();
         assertEquals(0, service.views.size());
 
-        servePage(false);
+        servePage(null);
         copy(link);
         tapDownload();
         idleUntil(() -> service.views.size() == 1);
         service.views.get(0).findViewById(R.id.positive).performClick();
+        copy("copied while logging in"); // the login still downloads the first link
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FacebookLoginActivity.class.getName(), login.getComponent().getClassName());
 
-        servePage(true);
+        servePage("\">"); // no parameter after the src value
         Activity activity = Robolectric.buildActivity(FacebookLoginActivity.class, login).setup().get();
         WebView webView = (WebView) activity.findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://m.facebook.com/login/save-device/");

@@ -23,4 +23,8 @@ public class InterstitialAd {
         mLoaded = false;
         return true;
     }
+
+    public void destroy() {
+        mLoaded = false;
+    }
 }
