@@ -18,7 +18,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (new PreferenceHelper(context).runInBackground()) {
             Intent serviceIntent = new Intent(context, ClipboardMonitorService.class);
             // From API 26 a service started from the background must be a foreground service.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(serviceIntent);
             } else {
                 context.startService(serviceIntent);

@@ -1,5 +1,6 @@
 package com.melrinix.fbdownloader.Services;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -50,7 +51,7 @@ import java.util.concurrent.Executors;
 public class ClipboardMonitorService extends Service implements FacebookVideoDownloadManager.DownloadCompleteCallback {
     public static final String KEY_RECEIVER = "KEY_RECEIVER";
     public static final String KEY_MESSAGE = "LOGIN";
-    public static final int RESULT_OK = -1;
+    public static final int RESULT_OK = Activity.RESULT_OK;
     /**
      * Set true in onCreate and false in onDestroy, so other code can check whether an instance is
      * alive.
@@ -99,7 +100,7 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
 
         // From API 26 a started background service must go to the foreground or the system stops
         // it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Helper.Companion.createAndShowForegroundNotification(this, this, Helper.Companion.generateNotificationId());
         }
     }
@@ -253,7 +254,7 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
      */
     WindowManager.LayoutParams getParams(int gravity) {
         WindowManager.LayoutParams parameters;
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             parameters = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
@@ -356,7 +357,7 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            // Any result other than -1 is ignored.
+            // Any result other than RESULT_OK is ignored.
             if (resultCode != RESULT_OK) {
                 return;
             }

@@ -98,7 +98,7 @@ class Helper {
             return builder
         }
 
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         private fun prepareChannel(context: Context, id: String, importance: Int, nm: NotificationManager?) {
             val appName = "Video Downloader for Facebook"
             val description = ""
