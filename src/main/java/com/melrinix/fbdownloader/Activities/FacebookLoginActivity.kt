@@ -49,7 +49,7 @@ class FacebookLoginActivity : AppCompatActivity() {
         if (intent.hasExtra("url")) {
             webView.loadUrl(intent.getStringExtra("url"))
             title = "Privacy Policy"
-            val title = findViewById<AcherusGrotesqueTextView>(com.melrinix.fbdownloader.R.id.ttitle)
+            val title = findViewById<AcherusGrotesqueTextView>(R.id.ttitle)
             title.setText("Privacy Policy")
         } else {
             webView.loadUrl("https://m.facebook.com")

@@ -54,9 +54,9 @@ public class MainActivity extends AppCompatActivity {
         mSettings = findViewById(R.id.settings);
         mRemoveAds = findViewById(R.id.removeAd);
         mBack = findViewById(R.id.back);
-        mTitle = (TextView) findViewById(R.id.title);
+        mTitle = findViewById(R.id.title);
 
-        mRecyclerView = (TwoWayView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mVideosAdapter = new VideosAdapter(this, mList);
         mRecyclerView.setAdapter(mVideosAdapter);
 

@@ -72,7 +72,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         mSettings = findViewById(R.id.settings);
         mRemoveAds = findViewById(R.id.removeAd);
         mBack = findViewById(R.id.back);
-        mTitle = (TextView) findViewById(R.id.title);
+        mTitle = findViewById(R.id.title);
 
         active = true;
         logger = AppEventsLogger.newLogger(this);
@@ -91,7 +91,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         setupToolbar();
-        mJzvdStd = (JzvdStdCustom) findViewById(R.id.videoplayer);
+        mJzvdStd = findViewById(R.id.videoplayer);
         // The share buttons in onClick use vidPath as the file to send.
         vidPath = getIntent().getStringExtra("path");
         mJzvdStd.setUp(getIntent().getStringExtra("path")
@@ -117,7 +117,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         // Only the no-ads branch creates mRecyclerView and mVideosAdapter. With ads on, both stay
         // null.
         if (preferenceHelper.shouldShowAds()) {
-            CardView adUnit = (CardView) findViewById(R.id.ad_unit);
+            CardView adUnit = findViewById(R.id.ad_unit);
             adUnit.setVisibility(View.VISIBLE);
             // The manager can return null; the card is then shown but nothing is bound to it.
             NativeAd nativeAd = SplashActivity.Companion.getNativeAdManager().nextNativeAd();
@@ -127,7 +127,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             interstitialAd.loadAd();
         } else {
 
-            mRecyclerView = (TwoWayView) findViewById(R.id.recyclerView);
+            mRecyclerView = findViewById(R.id.recyclerView);
 
 
             mVideosAdapter = new PlayVideoAdapter(this
@@ -245,20 +245,20 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         nativeAd.unregisterView();
 
         // Add the AdChoicesView
-        LinearLayout adChoicesContainer = (LinearLayout) adUnit.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = adUnit.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(adUnit.getContext(), nativeAd, true);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adChoicesView, 0);
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) findViewById(R.id.native_ad_media);
+        AdIconView nativeAdIcon = findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = findViewById(R.id.native_ad_media);
         nativeAdMedia.setBackgroundColor(adUnit.getContext().getResources().getColor(R.color.mediaBackground));
-        TextView nativeAdBody = (TextView) findViewById(R.id.native_ad_body);
-        TextView nativeAdCallToAction = (TextView) findViewById(R.id.native_ad_call_to_action);
-        TextView sponsoredLabel = (TextView) findViewById(R.id.native_ad_sponsored_label);
-        TextView nativeAdSocialContext = (TextView) findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = findViewById(R.id.native_ad_body);
+        TextView nativeAdCallToAction = findViewById(R.id.native_ad_call_to_action);
+        TextView sponsoredLabel = findViewById(R.id.native_ad_sponsored_label);
+        TextView nativeAdSocialContext = findViewById(R.id.native_ad_social_context);
         // Set the Text.
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());

@@ -44,8 +44,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         mSettings = findViewById(R.id.settings);
         mRemoveAds = findViewById(R.id.removeAd);
         mBack = findViewById(R.id.back);
-        mTitle = (TextView) findViewById(R.id.title);
-        aSwitch = (Switch) findViewById(R.id.a_switch);
+        mTitle = findViewById(R.id.title);
+        aSwitch = findViewById(R.id.a_switch);
         // The stored value is applied before the listener is attached, so this initial setChecked
         // does not start or stop anything.
         aSwitch.setChecked(preferenceHelper.runInBackground());

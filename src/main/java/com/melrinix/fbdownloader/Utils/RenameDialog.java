@@ -27,7 +27,7 @@ public class RenameDialog extends Dialog {
         setContentView(R.layout.rename_dialog_layout);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        final EditText name = (EditText) findViewById(R.id.name);
+        final EditText name = findViewById(R.id.name);
         findViewById(R.id.positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
