@@ -27,7 +27,7 @@ class FacebookVideoDownloadManager(mContext: Context, onLoginRequiredInterface: 
     private var mgr: DownloadManager = mContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     private var lastDownload: Long = -1L
     private var mVideoPath: String? = null
-    var onLoginRequiredInterface: LoginRequiredInterface? = null
+    var onLoginRequiredInterface: LoginRequiredInterface? = onLoginRequiredInterface
 
     interface LoginRequiredInterface {
         fun onLoginRequired()
@@ -37,10 +37,6 @@ class FacebookVideoDownloadManager(mContext: Context, onLoginRequiredInterface: 
         fun onDownloadComplete()
     }
 
-    init {
-        this@FacebookVideoDownloadManager.onLoginRequiredInterface = onLoginRequiredInterface
-    }
-
     fun download2(link: String) {
         val cookieJar = object : CookieJar {
             override fun loadForRequest(url: HttpUrl) : MutableList<Cookie> {
@@ -48,7 +44,7 @@ class FacebookVideoDownloadManager(mContext: Context, onLoginRequiredInterface: 
                 try {
                     // Cookies come from the WebView store for the mobile site. On any exception
                     // the request goes out with no cookies.
-                    cookies = CookieManager.getInstance().getCookie("https://m.facebook.com/?_rdr") ?:String()
+                    cookies = CookieManager.getInstance().getCookie("https://m.facebook.com/?_rdr") ?: ""
                 } catch (e: Exception) {
 
                 }
@@ -114,8 +110,7 @@ class FacebookVideoDownloadManager(mContext: Context, onLoginRequiredInterface: 
         // subscribers get it.
         Helper.bus.post(File(mVideoPath))
 
-        val Download_Uri = Uri.parse(url)
-        val request = DownloadManager.Request(Download_Uri)
+        val request = DownloadManager.Request(Uri.parse(url))
 
         //Restrict the types of networks over which this download may proceed.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)

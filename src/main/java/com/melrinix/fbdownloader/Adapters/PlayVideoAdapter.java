@@ -49,8 +49,6 @@ public class PlayVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        getItemViewType(position);
-
         final Video video = mList.get(position);
         VideoViewHolder videoHolder = (VideoViewHolder) holder;
 
@@ -76,7 +74,6 @@ public class PlayVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        mList.get(position);
         return TYPE_VIDEO;
     }
 

@@ -32,7 +32,7 @@ class Helper {
 
         fun createAndShowForegroundNotification(service: Service, context: Context, notificationId: Int) {
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            var channelId = "com.pacific.videodownloaderforfacebook.CHANNEL_ID_FOREGROUND"
+            val channelId = "com.pacific.videodownloaderforfacebook.CHANNEL_ID_FOREGROUND"
             val importance = NotificationManager.IMPORTANCE_LOW
             val mBuilder = getNotificationBuilder(service, channelId, importance, nm)
 
@@ -80,10 +80,10 @@ class Helper {
         }
 
         private fun getSettingsActivityPendingIntent(mContext: Context): PendingIntent {
-            val downloadIntent = Intent(mContext, SettingsActivity::class.java);
-            downloadIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+            val settingsIntent = Intent(mContext, SettingsActivity::class.java)
+            settingsIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 
-            return PendingIntent.getActivity(mContext, System.currentTimeMillis().toInt(), downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            return PendingIntent.getActivity(mContext, System.currentTimeMillis().toInt(), settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         fun getNotificationBuilder(context: Context, channelId: String, importance: Int, nm: NotificationManager?): NotificationCompat.Builder {
