@@ -37,7 +37,7 @@ class FacebookVideoDownloadManager(mContext: Context, onLoginRequiredInterface: 
         fun onDownloadComplete()
     }
 
-    fun download2(link: String) {
+    fun downloadFromPage(link: String) {
         val cookieJar = object : CookieJar {
             override fun loadForRequest(url: HttpUrl) : MutableList<Cookie> {
                 var cookies = ""
@@ -98,8 +98,8 @@ class FacebookVideoDownloadManager(mContext: Context, onLoginRequiredInterface: 
         return StringUtils.substringAfterLast(StringUtils.substringBefore(url, ".mp4"), "/")
     }
 
-    fun download1(url: String) {
-        Log.v(Helper.APP_TAG, "download1($url)")
+    fun downloadVideo(url: String) {
+        Log.v(Helper.APP_TAG, "downloadVideo($url)")
         val videoNameFromUrl = getVideoNameFromUrl(url)
 
         val f = File(Environment.getExternalStorageDirectory().absolutePath + "/FacebookVideoDownloader")
@@ -136,6 +136,6 @@ class FacebookVideoDownloadManager(mContext: Context, onLoginRequiredInterface: 
         url = StringUtils.substringBefore(StringUtils.substringBefore(url, "&amp;"), "\"")
         url = StringUtils.replaceHtmlCodes(url)
         Log.v(Helper.APP_TAG, url)
-        download1(url)
+        downloadVideo(url)
     }
 }

@@ -337,7 +337,7 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
                                     windowManager.addView(customView, parameters);
                                 }
                             }
-                    ).download2(mLink.toString());
+                    ).downloadFromPage(mLink.toString());
                 }
             });
         }
