@@ -362,8 +362,6 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
                 return;
             }
 
-            // The returned value is discarded.
-            resultData.getBoolean(KEY_MESSAGE);
             // start downloading the link that asked for the login
             mThreadPool.execute(new DownloaderRunnable(mLink));
         }
